@@ -1,0 +1,52 @@
+package com.android.internal.keyguard.sos;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.ScaleAnimation;
+
+/**
+ * Sends raw x positions to the bar's handler as message 0 on down and move, and resets the bar on
+ * up or cancel.
+ */
+class SwipeTouchListener implements View.OnTouchListener {
+    final VegaSOSBarView barView;
+
+    SwipeTouchListener(VegaSOSBarView bar) {
+        this.barView = bar;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent motionEvent) {
+        switch (motionEvent.getAction()) {
+            // ACTION_DOWN sends the first position, swaps the target views with a 200 ms scale,
+            // then sets touchActive.
+            case 0:
+                this.barView.handler.sendMessage(this.barView.handler.obtainMessage(0, (int) motionEvent.getRawX(), 0));
+                this.barView.touchedTargetView.clearAnimation();
+                Animation animation = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, 1, 0.5f, 1, 0.5f);
+                animation.setDuration(200L);
+                this.barView.touchedTargetView.setAnimation(animation);
+                this.barView.touchedTargetView.setVisibility(4);
+                this.barView.longtapTargetView.setVisibility(0);
+                if (this.barView.clickListener != null) {
+                    this.barView.clickListener.onClick(this.barView);
+                }
+                this.barView.startShortAnimation();
+                this.barView.touchActive = true;
+                break;
+            // Both ACTION_UP and ACTION_CANCEL restore the bar.
+            case 1:
+            case 4:
+                this.barView.returnNormal2();
+                break;
+            case 2:
+                this.barView.handler.sendMessage(this.barView.handler.obtainMessage(0, (int) motionEvent.getRawX(), 0));
+                break;
+            default:
+                break;
+        }
+        // Returning false leaves the event unconsumed, so other handling still runs.
+        return false;
+    }
+}
