@@ -86,10 +86,11 @@ public class VegaKeyguardSOSActivity extends Activity implements TargetReachedLi
         if (window != null) {
             Log.d("KeyguardSOS", "BlockHomeKey called, flag = " + key_mask);
             WindowManager.LayoutParams lp = window.getAttributes();
-            if ((lp.oemFlags & key_mask) != 0) {
-                lp.oemFlags &= ~key_mask;
+            // privateFlags stands for the vendor's oemFlags, which this framework lacks.
+            if ((lp.privateFlags & key_mask) != 0) {
+                lp.privateFlags &= ~key_mask;
             } else {
-                lp.oemFlags |= key_mask;
+                lp.privateFlags |= key_mask;
             }
             window.setAttributes(lp);
         } else {

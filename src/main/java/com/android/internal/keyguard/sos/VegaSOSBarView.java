@@ -49,7 +49,7 @@ public class VegaSOSBarView extends LinearLayout {
     /**
      * Truncates: 15 dip at density 1.5 gives 22 px.
      */
-    private int toPixels(int dipValue) {
+    int toPixels(int dipValue) {
         return (int) (((float) dipValue) * this.density);
     }
 
