@@ -37,7 +37,7 @@ class SwipeTouchListener implements View.OnTouchListener {
                 break;
             // Both ACTION_UP and ACTION_CANCEL restore the bar.
             case 1:
-            case 4:
+            case 3:
                 this.barView.returnNormal2();
                 break;
             case 2:

@@ -60,8 +60,8 @@ public class VegaKeyguardSOSActivity extends Activity implements TargetReachedLi
 
     private void setScreenBrightness(int screenBrightness) {
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        // Window brightness is a fraction: 255 gives 1.02f and 128 gives about 0.51f.
-        lp.screenBrightness = ((float) screenBrightness) / 250.0f;
+        // Window brightness is a fraction: 255 gives 1.0f and 128 gives about 0.5f.
+        lp.screenBrightness = ((float) screenBrightness) / 255.0f;
         // 128 is FLAG_KEEP_SCREEN_ON, so the screen stays on. Restoring brightness leaves this
         // flag set.
         lp.flags |= 128;
