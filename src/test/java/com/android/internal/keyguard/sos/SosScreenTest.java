@@ -95,6 +95,21 @@ public class SosScreenTest {
         return ShadowLog.getLogsForTag("LedManager").stream().map(item -> item.msg).collect(Collectors.toList());
     }
 
+    private boolean logged(String text) {
+        return ShadowLog.getLogsForTag("KeyguardSOS").stream().anyMatch(item -> item.msg.contains(text));
+    }
+
+    private int panelColor() {
+        return ((ColorDrawable) view(R.id.main_pannel).getBackground()).getColor();
+    }
+
+    /** The siren's pool is gone, the torch is off and the LED event was the last thing cleared. */
+    private void assertStopped(SoundController sound, Camera camera) {
+        assertNull(ReflectionHelpers.getField(sound, "soundPool"));
+        assertEquals("off", camera.getParameters().getFlashMode());
+        assertTrue(ledLog().get(ledLog().size() - 1).startsWith("cleared app"));
+    }
+
     private void touch(int action, int x) {
         long now = SystemClock.uptimeMillis();
         view(R.id.ice_header_img).dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, 10, 0));
@@ -129,7 +144,7 @@ public class SosScreenTest {
         TextView text = (TextView) view(R.id.background_text_second);
         for (int i = 0; i < 4; i++) {
             boolean red = i % 2 == 0;
-            assertEquals(red ? RED : BLACK, ((ColorDrawable) view(R.id.main_pannel).getBackground()).getColor());
+            assertEquals(red ? RED : BLACK, panelColor());
             assertEquals(red ? BLACK : RED, text.getCurrentTextColor());
             idleFor(500);
         }
@@ -195,9 +210,7 @@ public class SosScreenTest {
 
         touch(MotionEvent.ACTION_MOVE, 608 - 53);
         assertEquals(R.drawable.ice_btn_drag_sos_close_unlock_02, backgroundRes(R.id.longtab_target_view));
-        assertNull(ReflectionHelpers.getField(sound, "soundPool"));
-        assertEquals("off", camera.getParameters().getFlashMode());
-        assertTrue(ledLog().get(ledLog().size() - 1).startsWith("cleared app"));
+        assertStopped(sound, camera);
         assertFalse(activity.isFinishing());
 
         idleFor(200);
@@ -257,13 +270,11 @@ public class SosScreenTest {
         WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
         assertEquals(0.4f, lp.screenBrightness, 0.0f);
         assertEquals(0, lp.privateFlags & 1);
-        assertNull(ReflectionHelpers.getField(sound, "soundPool"));
-        assertEquals("off", camera.getParameters().getFlashMode());
+        assertStopped(sound, camera);
         assertTrue(shadowOf(camera).isReleased());
-        assertTrue(ledLog().get(ledLog().size() - 1).startsWith("cleared app"));
-        int background = ((ColorDrawable) view(R.id.main_pannel).getBackground()).getColor();
+        int background = panelColor();
         idleFor(2000);
-        assertEquals(background, ((ColorDrawable) view(R.id.main_pannel).getBackground()).getColor());
+        assertEquals(background, panelColor());
     }
 
     /** Job 11. */
@@ -286,7 +297,7 @@ public class SosScreenTest {
     public void sirenStaysSilentWhenItCannotPlay() {
         open(false);
         assertNull(pool());
-        assertTrue(ShadowLog.getLogsForTag("KeyguardSOS").stream().anyMatch(l -> l.msg.contains("sound init fail")));
+        assertTrue(logged("sound init fail"));
 
         controller = Robolectric.buildActivity(VegaKeyguardSOSActivity.class);
         audio().setMode(AudioManager.MODE_IN_CALL);
@@ -301,7 +312,7 @@ public class SosScreenTest {
         host.removeSystemService("led");
         open(true);
         idleFor(1000);
-        assertTrue(ShadowLog.getLogsForTag("KeyguardSOS").stream().anyMatch(l -> l.msg.contains("light init fail")));
+        assertTrue(logged("light init fail"));
         assertTrue(ledLog().isEmpty());
     }
 
