@@ -100,7 +100,7 @@ public class FlashThread extends Thread {
 
     /**
      * Also drops pending init results (0 and 1), turns the torch off and restarts the pattern at
-     * its first entry.
+     * its first entry, whose toggle turns the torch on.
      */
     public void cancelFlashing() {
         this.handler.removeMessages(0);
@@ -108,6 +108,7 @@ public class FlashThread extends Thread {
         this.handler.removeMessages(2);
         this.turnOffAndCancel();
         this.patternIndex = 0;
+        this.torchOff = false;
     }
 
     /**
@@ -133,8 +134,13 @@ public class FlashThread extends Thread {
     public void openCamera() {
         Log.e("KeyguardSOS", "  >> open Camera <<");
         synchronized(this) {
-            // A null camera or null parameters both count as failure below.
-            this.camera = Camera.open();
+            // A null camera or null parameters both count as failure below, as does a camera that
+            // cannot be connected.
+            try {
+                this.camera = Camera.open();
+            } catch (RuntimeException e) {
+                Log.e("KeyguardSOS", "open camera error " + e);
+            }
             this.cameraParameters = this.getCameraParameters();
         }
 

@@ -32,7 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSoundPool;
@@ -304,6 +307,27 @@ public class SosScreenTest {
         open(true);
         idleFor(1000);
         assertFalse(shadowOf(pool()).wasResourcePlayed(R.raw.safety_mode_siren));
+    }
+
+    /** A camera that another app holds: Camera.open() throws, as on a device. */
+    @Implements(Camera.class)
+    public static class BusyCamera extends ShadowCamera {
+        @Implementation
+        protected static Camera open() {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
+
+    /** A camera that cannot be connected: the screen still opens, never flashes and quits the flash thread. */
+    @Test
+    @Config(shadows = BusyCamera.class)
+    public void busyCameraIsReportedAndTheFlashThreadQuits() throws InterruptedException {
+        open(true);
+        FlashThread flashThread = ReflectionHelpers.getField(activity.cameraController, "flashThread");
+        assertTrue(logged("cam init fail"));
+        flashThread.join(1000);
+        assertFalse(flashThread.isAlive());
+        assertEquals(RED, panelColor());
     }
 
     /** No "led" service: the failure is logged and nothing is lit. */
