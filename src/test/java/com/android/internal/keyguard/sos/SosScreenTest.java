@@ -78,8 +78,12 @@ public class SosScreenTest {
         return ReflectionHelpers.getField(activity.soundController, "soundPool");
     }
 
+    private FlashThread flashThread() {
+        return ReflectionHelpers.getField(activity.cameraController, "flashThread");
+    }
+
     private Camera camera() {
-        return ReflectionHelpers.getField(ReflectionHelpers.getField(activity.cameraController, "flashThread"), "camera");
+        return ReflectionHelpers.getField(flashThread(), "camera");
     }
 
     private AudioManager audio() {
@@ -323,10 +327,9 @@ public class SosScreenTest {
     @Config(shadows = BusyCamera.class)
     public void busyCameraIsReportedAndTheFlashThreadQuits() throws InterruptedException {
         open(true);
-        FlashThread flashThread = ReflectionHelpers.getField(activity.cameraController, "flashThread");
         assertTrue(logged("cam init fail"));
-        flashThread.join(1000);
-        assertFalse(flashThread.isAlive());
+        flashThread().join(1000);
+        assertFalse(flashThread().isAlive());
         assertEquals(RED, panelColor());
     }
 
