@@ -12,7 +12,7 @@ class ResetBarRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.barView.returnNormal2();
+        this.barView.returnNormal();
         this.barView.dispatchTriggerEvent();
     }
 }

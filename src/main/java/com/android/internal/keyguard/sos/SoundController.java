@@ -30,7 +30,7 @@ public class SoundController extends BaseController {
         this.useAudioFocus = audioFocus;
     }
 
-    private void loadSounds2() {
+    private void loadSounds() {
         if(this.context != null) {
             Log.v("KeyguardSOS", "loadSounds()");
             // A repeated start stops and unloads the previous sound before loading again.
@@ -103,7 +103,7 @@ public class SoundController extends BaseController {
     }
 
     public void start() {
-        this.loadSounds2();
+        this.loadSounds();
     }
 
     public void play() {

@@ -24,20 +24,20 @@ class SwipeProgressHandler implements Handler.Callback {
                 if (this.barView.touchActive) {
                     // xhdpi / xxhdpi screens
                     if (this.barView.density == 2.0f || this.barView.density == 3.0f) {
-                        int modifier = this.barView.toPixels(53);
+                        int offset = this.barView.toPixels(53);
                         // The padding is the finger's x minus toPixels(90), floored at 0. If
                         // toPixels scales by density 2.0, x=300 gives 300-180=120.
-                        int cropBuffer = msg.arg1 - this.barView.toPixels(90);
+                        int padding = msg.arg1 - this.barView.toPixels(90);
                         ViewGroup.LayoutParams params;
-                        if (cropBuffer < 0) {
-                            cropBuffer = 0;
+                        if (padding < 0) {
+                            padding = 0;
                         }
-                        this.barView.tabButton.setPadding(cropBuffer, 0, 0, 0);
+                        this.barView.tabButton.setPadding(padding, 0, 0, 0);
                         // The highlight is shown only for x>=74 with positive padding while not
                         // locked, and its width is the padding plus 77 px.
-                        if (msg.arg1 >= 74 && cropBuffer > 0 && !this.barView.locked) {
+                        if (msg.arg1 >= 74 && padding > 0 && !this.barView.locked) {
                             params = this.barView.touchedBackground.getLayoutParams();
-                            params.width = cropBuffer + 77;
+                            params.width = padding + 77;
                             this.barView.touchedBackground.setLayoutParams(params);
                             this.barView.touchedBackground.setVisibility(0);
                         } else {
@@ -46,7 +46,7 @@ class SwipeProgressHandler implements Handler.Callback {
                         this.barView.tabButton.invalidate();
                         // The threshold is toPixels(304) less half of toPixels(53). At density 2.0
                         // that is 608-53=555 px.
-                        if (msg.arg1 >= this.barView.toPixels(304) - modifier / 2) {
+                        if (msg.arg1 >= this.barView.toPixels(304) - offset / 2) {
                             Log.d("VegaSOSBarView", "reaching target area");
                             if (!this.barView.locked) {
                                 this.barView.locked = true;
@@ -83,7 +83,7 @@ class SwipeProgressHandler implements Handler.Callback {
                         this.barView.tabButton.setPadding(padding < 0 ? 0 : padding, 0, 0, 0);
                         this.barView.tabButton.invalidate();
                         if (msg.arg1 >= this.barView.toPixels(300) - offset) {
-                            this.barView.returnNormal2();
+                            this.barView.returnNormal();
                             this.barView.dispatchTriggerEvent();
                         }
                     }

@@ -38,7 +38,7 @@ class SwipeTouchListener implements View.OnTouchListener {
             // Both ACTION_UP and ACTION_CANCEL restore the bar.
             case 1:
             case 3:
-                this.barView.returnNormal2();
+                this.barView.returnNormal();
                 break;
             case 2:
                 this.barView.handler.sendMessage(this.barView.handler.obtainMessage(0, (int) motionEvent.getRawX(), 0));

@@ -244,7 +244,7 @@ public class VegaKeyguardSOSActivity extends Activity implements TargetReachedLi
     protected void onPause() {
         super.onPause();
         Log.d("KeyguardSOS", "onPause() isFinishing() " + isFinishing() + " hasWindowFocus " + hasWindowFocus());
-        this.barView.returnNormal2();
+        this.barView.returnNormal();
         // Brightness is restored only when focus is lost and the activity is finishing.
         if (!hasWindowFocus()) {
             if (!isFinishing()) {

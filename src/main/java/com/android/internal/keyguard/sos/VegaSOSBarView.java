@@ -152,7 +152,7 @@ public class VegaSOSBarView extends LinearLayout {
      * Puts the bar back in its idle state: tab hidden, long-tap panel hidden, normal touch panel
      * shown, touchActive cleared. Calling it again changes nothing further.
      */
-    public void returnNormal2() {
+    public void returnNormal() {
         this.touchedTargetView.clearAnimation();
         this.touchedTargetView.setVisibility(View.VISIBLE);
         this.tabButton.setImageResource(R.drawable.ice_btn_all_touch);
@@ -204,12 +204,12 @@ public class VegaSOSBarView extends LinearLayout {
     }
 
     /**
-     * Also resets the bar through returnNormal2.
+     * Also resets the bar through returnNormal.
      */
     public void setTitle(String title) {
         if (this.longtapTitle != null) {
             this.longtapTitle.setText(title);
         }
-        returnNormal2();
+        returnNormal();
     }
 }
