@@ -31,7 +31,7 @@ class ActivityHandler extends Handler {
                 }
                 return;
             case 2:
-                Log.e("KeyguardSOS", " >> handler msg = MSG_START_LIGHT!! mLightControl =   " + String.valueOf(this.activity.ledController));
+                Log.e("KeyguardSOS", " >> handler msg = MSG_START_LIGHT!! mLightControl =   " + this.activity.ledController);
                 if (this.activity.ledController != null) {
                     this.activity.ledController.startLed();
                     return;

@@ -15,18 +15,12 @@ class ControllerHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        boolean result = true;
         switch (msg.what) {
             case 0:
                 this.controller.notifyCallback(true);
                 return;
             case 1:
-                BaseController baseController = this.controller;
-                // what is 1 in this branch, so result always becomes false.
-                if (msg.what != 0) {
-                    result = false;
-                }
-                baseController.notifyCallback(result);
+                this.controller.notifyCallback(false);
                 return;
             default:
                 super.handleMessage(msg);

@@ -35,8 +35,7 @@ class FlashHandler extends Handler {
                     this.flashThread.patternIndex = 0;
                 }
                 this.flashThread.scheduleToggle(FlashThread.pattern[this.flashThread.patternIndex]);
-                FlashThread flashThread = this.flashThread;
-                flashThread.patternIndex++;
+                this.flashThread.patternIndex++;
                 return;
             default:
                 super.handleMessage(msg);

@@ -33,7 +33,7 @@ public class FlashThread extends Thread {
     }
 
     void scheduleToggle(int interval) {
-        this.handler.sendEmptyMessageDelayed(2, (long)interval);
+        this.handler.sendEmptyMessageDelayed(2, interval);
     }
 
     /**

@@ -31,12 +31,9 @@ public class LedController extends BaseController {
             ledManager = (LedManager) context.getSystemService("led");
         }
         
-        int[] param1 = new int[] {0xFF0000};
-        int param2 = 150;
-        int param4 = 100;
         // The event is keyed by the "SOSNoti" app ID, and stopLed removes it by the same ID, so
         // both must change together.
-        ledManager.postEvent(new LedInfo(LedInfo.getAppID("SOSNoti"), param1, param2, param4), 0);
+        ledManager.postEvent(new LedInfo(LedInfo.getAppID("SOSNoti"), new int[] {0xFF0000}, 150, 100), 0);
     }
 
     public void stopLed() {

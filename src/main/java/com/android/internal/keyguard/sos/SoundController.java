@@ -46,7 +46,7 @@ public class SoundController extends BaseController {
             this.soundPool.setOnLoadCompleteListener(new SoundLoadListener(this));
             AudioManager audioManager = (AudioManager)this.context.getSystemService("audio");
             if(audioManager != null && this.useAudioFocus) {
-                audioManager.requestAudioFocus((AudioManager.OnAudioFocusChangeListener)null, 7, 1);
+                audioManager.requestAudioFocus(null, 7, 1);
             }
         }
 
@@ -70,7 +70,7 @@ public class SoundController extends BaseController {
                         this.soundPool.release();
                         this.soundPool = null;
                         if(this.useAudioFocus) {
-                            am.abandonAudioFocus((AudioManager.OnAudioFocusChangeListener)null);
+                            am.abandonAudioFocus(null);
                         }
                     }
                 } else {

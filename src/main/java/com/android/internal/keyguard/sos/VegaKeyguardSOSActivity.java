@@ -61,7 +61,7 @@ public class VegaKeyguardSOSActivity extends Activity implements TargetReachedLi
     private void setScreenBrightness(int screenBrightness) {
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         // Window brightness is a fraction: 255 gives 1.0f and 128 gives about 0.5f.
-        lp.screenBrightness = ((float) screenBrightness) / 255.0f;
+        lp.screenBrightness = screenBrightness / 255.0f;
         // 128 is FLAG_KEEP_SCREEN_ON, so the screen stays on. Restoring brightness leaves this
         // flag set.
         lp.flags |= 128;
@@ -111,12 +111,12 @@ public class VegaKeyguardSOSActivity extends Activity implements TargetReachedLi
     }
 
     private void initViews() {
-        this.mainPanel = (RelativeLayout) findViewById(R.id.main_pannel);
+        this.mainPanel = findViewById(R.id.main_pannel);
         this.backgroundTexts = new TextView[3];
-        this.backgroundTexts[0] = (TextView) findViewById(R.id.background_text_first);
-        this.backgroundTexts[1] = (TextView) findViewById(R.id.background_text_second);
-        this.backgroundTexts[2] = (TextView) findViewById(R.id.background_text_third);
-        this.barView = (VegaSOSBarView) findViewById(R.id.unlock_widget);
+        this.backgroundTexts[0] = findViewById(R.id.background_text_first);
+        this.backgroundTexts[1] = findViewById(R.id.background_text_second);
+        this.backgroundTexts[2] = findViewById(R.id.background_text_third);
+        this.barView = findViewById(R.id.unlock_widget);
         if (this.barView != null) {
             this.barView.setTitle(getBaseContext().getString(R.string.unlock_widget_title));
             this.barView.setMode(SosMode.UNLOCK);

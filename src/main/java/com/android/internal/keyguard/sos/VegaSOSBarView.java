@@ -50,7 +50,7 @@ public class VegaSOSBarView extends LinearLayout {
      * Truncates: 15 dip at density 1.5 gives 22 px.
      */
     int toPixels(int dipValue) {
-        return (int) (((float) dipValue) * this.density);
+        return (int) (dipValue * this.density);
     }
 
     /**
@@ -58,18 +58,18 @@ public class VegaSOSBarView extends LinearLayout {
      * The three touchable views share one touch listener but each has its own long-click listener.
      */
     private void bindViews() {
-        this.normalPanel = (RelativeLayout) findViewById(R.id.ice_normal_panel);
+        this.normalPanel = findViewById(R.id.ice_normal_panel);
         this.normalPanel.setVisibility(View.VISIBLE);
         this.touchedTargetView = findViewById(R.id.touched_target_view);
-        this.longtapPanel = (RelativeLayout) findViewById(R.id.ice_longtap_panel);
+        this.longtapPanel = findViewById(R.id.ice_longtap_panel);
         this.longtapPanel.setVisibility(View.INVISIBLE);
         this.longtapTargetView = findViewById(R.id.longtab_target_view);
-        this.tabButton = (ImageView) findViewById(R.id.tab_button);
+        this.tabButton = findViewById(R.id.tab_button);
         this.headerImg = findViewById(R.id.ice_header_img);
         this.headerIndicator = findViewById(R.id.ice_header_indicator_img);
         this.touchedBackground = findViewById(R.id.touched_target_backgroud);
-        this.normalTouchPanel = (LinearLayout) findViewById(R.id.ice_normal_touch_panel);
-        this.longtapTitle = (TextView) findViewById(R.id.longtap_title);
+        this.normalTouchPanel = findViewById(R.id.ice_normal_touch_panel);
+        this.longtapTitle = findViewById(R.id.longtap_title);
         this.headerImg.setOnTouchListener(this.touchListener);
         this.headerImg.setOnLongClickListener(new BarLongClickListener(this));
         this.headerIndicator.setOnTouchListener(this.touchListener);
@@ -122,11 +122,11 @@ public class VegaSOSBarView extends LinearLayout {
         AnimationSet spAnimSet = new AnimationSet(true);
         spAnimSet.setStartTime(1000);
         Animation animFadeIn = new AlphaAnimation(0.0f, 1.0f);
-        animFadeIn.setDuration((long) 200);
+        animFadeIn.setDuration(200);
         spAnimSet.addAnimation(animFadeIn);
         // Type 1 is relative to self: start one own width to the left and end in place.
         Animation animSwipeIn = new TranslateAnimation(1, -1.0f, 1, 0.0f, 1, 0.0f, 1, 0.0f);
-        animSwipeIn.setDuration((long) 200);
+        animSwipeIn.setDuration(200);
         spAnimSet.addAnimation(animSwipeIn);
         spAnimSet.setAnimationListener(new AnimationEndListener(this));
         // Each child starts 0.3 of the 200 ms duration after the previous one, i.e. 60 ms apart.
