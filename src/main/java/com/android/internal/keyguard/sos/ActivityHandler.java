@@ -1,5 +1,6 @@
 package com.android.internal.keyguard.sos;
 
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -39,26 +40,25 @@ class ActivityHandler extends Handler {
                 return;
             case 11:
                 if (this.activity.mainPanel != null) {
-                    // -65536 is opaque red, -16777216 opaque black and -1 white.
-                    this.activity.mainPanel.setBackgroundColor(-65536);
+                    this.activity.mainPanel.setBackgroundColor(Color.RED);
                 }
-                this.activity.setBackgroundTextColor(-16777216);
+                this.activity.setBackgroundTextColor(Color.BLACK);
                 // 11 and 13 schedule each other, giving one red/black cycle per second until the
                 // messages are removed.
                 this.activity.handler.sendEmptyMessageDelayed(13, 500);
                 return;
             case 12:
                 if (this.activity.mainPanel != null) {
-                    this.activity.mainPanel.setBackgroundColor(-1);
+                    this.activity.mainPanel.setBackgroundColor(Color.WHITE);
                 }
-                this.activity.setBackgroundTextColor(-65536);
+                this.activity.setBackgroundTextColor(Color.RED);
                 this.activity.handler.sendEmptyMessageDelayed(11, 500);
                 return;
             case 13:
                 if (this.activity.mainPanel != null) {
-                    this.activity.mainPanel.setBackgroundColor(-16777216);
+                    this.activity.mainPanel.setBackgroundColor(Color.BLACK);
                 }
-                this.activity.setBackgroundTextColor(-65536);
+                this.activity.setBackgroundTextColor(Color.RED);
                 this.activity.handler.sendEmptyMessageDelayed(11, 500);
                 return;
             default:

@@ -18,11 +18,11 @@ public class SoundController extends BaseController {
     /**
      * Overwritten in the constructor through setConfig.
      */
-    private int streamType = 7;
+    private int streamType = AudioManager.STREAM_SYSTEM_ENFORCED;
 
     public SoundController(Context context, boolean useAudioFocus) {
         super(context);
-        setConfig(7, useAudioFocus);
+        setConfig(AudioManager.STREAM_SYSTEM_ENFORCED, useAudioFocus);
     }
 
     private void setConfig(int streamType, boolean audioFocus) {
@@ -46,14 +46,14 @@ public class SoundController extends BaseController {
             this.soundPool.setOnLoadCompleteListener(new SoundLoadListener(this));
             AudioManager audioManager = (AudioManager)this.context.getSystemService("audio");
             if(audioManager != null && this.useAudioFocus) {
-                audioManager.requestAudioFocus(null, 7, 1);
+                audioManager.requestAudioFocus(null, AudioManager.STREAM_SYSTEM_ENFORCED, AudioManager.AUDIOFOCUS_GAIN);
             }
         }
 
     }
 
     /**
-     * Stops, unloads and releases only in normal audio mode (getMode() 0); in any other mode the
+     * Stops, unloads and releases only in normal audio mode (MODE_NORMAL); in any other mode the
      * pool and its looping stream are kept. Focus is abandoned only if it was requested.
      */
     final void stopSound() {
@@ -63,7 +63,7 @@ public class SoundController extends BaseController {
                 AudioManager am = (AudioManager)this.context.getSystemService("audio");
                 if(am == null) {
                     Log.e("KeyguardSOS", "WHY NULL ");
-                } else if(am.getMode() == 0) {
+                } else if(am.getMode() == AudioManager.MODE_NORMAL) {
                     if(this.soundPool != null) {
                         this.soundPool.stop(this.streamId);
                         this.soundPool.unload(this.soundId);
@@ -88,7 +88,7 @@ public class SoundController extends BaseController {
                 AudioManager am = (AudioManager)this.context.getSystemService("audio");
                 if(am == null) {
                     Log.e("KeyguardSOS", "AudioManager is NULL!!! WHY???? ");
-                } else if(am.getMode() != 0) {
+                } else if(am.getMode() != AudioManager.MODE_NORMAL) {
                     Log.v("KeyguardSOS", "can\'t play SOS sound cause MODE != NORMAL");
                 } else if(this.soundPool != null) {
                     // Raises the stream to its maximum with no flags, so no volume UI appears.

@@ -3,6 +3,7 @@ package com.android.internal.keyguard.sos;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.View;
 import android.view.ViewGroup;
 
 /**
@@ -39,9 +40,9 @@ class SwipeProgressHandler implements Handler.Callback {
                             params = this.barView.touchedBackground.getLayoutParams();
                             params.width = padding + 77;
                             this.barView.touchedBackground.setLayoutParams(params);
-                            this.barView.touchedBackground.setVisibility(0);
+                            this.barView.touchedBackground.setVisibility(View.VISIBLE);
                         } else {
-                            this.barView.touchedBackground.setVisibility(8);
+                            this.barView.touchedBackground.setVisibility(View.GONE);
                         }
                         this.barView.tabButton.invalidate();
                         // The threshold is toPixels(304) less half of toPixels(53). At density 2.0
@@ -55,7 +56,7 @@ class SwipeProgressHandler implements Handler.Callback {
                             // posted 200 ms later only on the first arrival.
                             if (!(this.barView.longtapTargetView == null || this.barView.tabButton == null || this.barView.armed)) {
                                 this.barView.longtapTargetView.setBackgroundResource(this.barView.getCloseIconRes(true));
-                                this.barView.tabButton.setVisibility(4);
+                                this.barView.tabButton.setVisibility(View.INVISIBLE);
                                 params = this.barView.touchedBackground.getLayoutParams();
                                 params.width = this.barView.toPixels(200);
                                 this.barView.touchedBackground.setLayoutParams(params);
@@ -71,7 +72,7 @@ class SwipeProgressHandler implements Handler.Callback {
                             this.barView.locked = false;
                             if (!(this.barView.longtapTargetView == null || this.barView.tabButton == null)) {
                                 this.barView.longtapTargetView.setBackgroundResource(this.barView.getCloseIconRes(false));
-                                this.barView.tabButton.setVisibility(0);
+                                this.barView.tabButton.setVisibility(View.VISIBLE);
                             }
                         }
                     } else if (this.barView.density == 1.5) {

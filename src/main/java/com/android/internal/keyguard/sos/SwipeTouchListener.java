@@ -21,14 +21,15 @@ class SwipeTouchListener implements View.OnTouchListener {
         switch (motionEvent.getAction()) {
             // ACTION_DOWN sends the first position, swaps the target views with a 200 ms scale,
             // then sets touchActive.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.barView.handler.sendMessage(this.barView.handler.obtainMessage(0, (int) motionEvent.getRawX(), 0));
                 this.barView.touchedTargetView.clearAnimation();
-                Animation animation = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, 1, 0.5f, 1, 0.5f);
+                Animation animation = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f,
+                        Animation.RELATIVE_TO_SELF, 0.5f);
                 animation.setDuration(200L);
                 this.barView.touchedTargetView.setAnimation(animation);
-                this.barView.touchedTargetView.setVisibility(4);
-                this.barView.longtapTargetView.setVisibility(0);
+                this.barView.touchedTargetView.setVisibility(View.INVISIBLE);
+                this.barView.longtapTargetView.setVisibility(View.VISIBLE);
                 if (this.barView.clickListener != null) {
                     this.barView.clickListener.onClick(this.barView);
                 }
@@ -36,11 +37,11 @@ class SwipeTouchListener implements View.OnTouchListener {
                 this.barView.touchActive = true;
                 break;
             // Both ACTION_UP and ACTION_CANCEL restore the bar.
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 this.barView.returnNormal();
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 this.barView.handler.sendMessage(this.barView.handler.obtainMessage(0, (int) motionEvent.getRawX(), 0));
                 break;
             default:

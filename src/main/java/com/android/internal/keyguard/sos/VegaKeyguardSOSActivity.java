@@ -3,6 +3,7 @@ package com.android.internal.keyguard.sos;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.KeyguardManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
@@ -18,7 +19,7 @@ import android.widget.TextView;
  * @usage for SOS Unlocking
  * 
  */
-@TargetApi(16)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 public class VegaKeyguardSOSActivity extends Activity implements TargetReachedListener, OnTriggerListener {
     RelativeLayout mainPanel;
     private TextView[] backgroundTexts;
@@ -62,9 +63,8 @@ public class VegaKeyguardSOSActivity extends Activity implements TargetReachedLi
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         // Window brightness is a fraction: 255 gives 1.0f and 128 gives about 0.5f.
         lp.screenBrightness = screenBrightness / 255.0f;
-        // 128 is FLAG_KEEP_SCREEN_ON, so the screen stays on. Restoring brightness leaves this
-        // flag set.
-        lp.flags |= 128;
+        // Keeps the screen on. Restoring brightness leaves this flag set.
+        lp.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
         getWindow().setAttributes(lp);
         Log.d("KeyguardSOS", "bright value = " + screenBrightness);
     }
@@ -158,7 +158,7 @@ public class VegaKeyguardSOSActivity extends Activity implements TargetReachedLi
         this.handler.removeMessages(13);
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private boolean isKeyguardLocked() {
         KeyguardManager km = (KeyguardManager) getSystemService("keyguard");
         return km != null && km.isKeyguardLocked();
@@ -217,11 +217,11 @@ public class VegaKeyguardSOSActivity extends Activity implements TargetReachedLi
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 24 and 25 are volume up and down. Consuming them keeps the volume from being changed
+        // Consuming volume up and down keeps the volume from being changed
         // here; other keys return false.
         switch (keyCode) {
-            case 24:
-            case 25:
+            case KeyEvent.KEYCODE_VOLUME_UP:
+            case KeyEvent.KEYCODE_VOLUME_DOWN:
                 return true;
             default:
                 return false;
@@ -232,8 +232,8 @@ public class VegaKeyguardSOSActivity extends Activity implements TargetReachedLi
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         // Volume keys are consumed on release as well as on press.
         switch (keyCode) {
-            case 24:
-            case 25:
+            case KeyEvent.KEYCODE_VOLUME_UP:
+            case KeyEvent.KEYCODE_VOLUME_DOWN:
                 return true;
             default:
                 return false;

@@ -105,9 +105,10 @@ public class VegaSOSBarView extends LinearLayout {
     }
 
     private void inflateView() {
-        // Inflated without a root, then added wrapping its content (-2) in both directions.
+        // Inflated without a root, then added wrapping its content in both directions.
         addView(((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.vega_sos_bar_view, null),
-                new ViewGroup.LayoutParams(-2, -2));
+                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT));
         bindViews();
     }
 
@@ -124,8 +125,9 @@ public class VegaSOSBarView extends LinearLayout {
         Animation animFadeIn = new AlphaAnimation(0.0f, 1.0f);
         animFadeIn.setDuration(200);
         spAnimSet.addAnimation(animFadeIn);
-        // Type 1 is relative to self: start one own width to the left and end in place.
-        Animation animSwipeIn = new TranslateAnimation(1, -1.0f, 1, 0.0f, 1, 0.0f, 1, 0.0f);
+        // Relative to self: start one own width to the left and end in place.
+        Animation animSwipeIn = new TranslateAnimation(Animation.RELATIVE_TO_SELF, -1.0f,
+                Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
         animSwipeIn.setDuration(200);
         spAnimSet.addAnimation(animSwipeIn);
         spAnimSet.setAnimationListener(new AnimationEndListener(this));
